@@ -1,0 +1,5 @@
+package com.melmenia.officer.config
+
+interface IBuyPremium {
+    fun onBuyClick()
+}

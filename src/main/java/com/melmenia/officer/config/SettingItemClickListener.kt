@@ -1,0 +1,6 @@
+package com.melmenia.officer.config
+
+interface SettingItemClickListener {
+    fun onClick(id: Int)
+    fun onDismiss()
+}
