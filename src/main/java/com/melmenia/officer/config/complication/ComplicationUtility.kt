@@ -1,6 +1,7 @@
 package com.melmenia.officer.config.complication
 
 import android.graphics.Rect
+import android.support.wearable.complications.ComplicationData
 
 /**
  * Defines watch face complication ids and supported types, with helpers for looking them up

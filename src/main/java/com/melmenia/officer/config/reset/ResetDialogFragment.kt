@@ -74,8 +74,8 @@ class ResetDialogFragment : Fragment(), View.OnClickListener {
                 PreferencesManager.getInstance().setValue("user_theme_name", theme.themeName ?: "")
 
                 var ambiantTheme = ThemeConstant.ambientThemes.get(0)
-                PreferencesManager.getInstance().setValue("user_theme_id", ambiantTheme.themeId.toString())
-                PreferencesManager.getInstance().setValue("user_theme_name", ambiantTheme.themeName ?: "")
+                PreferencesManager.getInstance().setValue("user_ambient_theme_id", ambiantTheme.themeId.toString())
+                PreferencesManager.getInstance().setValue("user_ambient_theme_name", ambiantTheme.themeName ?: "")
 
                 var timeTheme = ThemeConstant.timeList.get(0)
                 PreferencesManager.getInstance().setValue("screen_time_id", timeTheme.customTimeId.toString())
