@@ -8,6 +8,7 @@ import android.graphics.Color
 import android.graphics.Rect
 import android.graphics.drawable.Icon
 import android.os.Looper
+import android.os.SystemClock
 import android.support.wearable.complications.ComplicationData
 import com.google.android.gms.wearable.DataMap
 import com.melmenia.officer.config.ActivityConfig
@@ -27,6 +28,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowPowerManager
 import java.time.Duration
+import java.util.Calendar
 
 /** The face as Wear OS runs it: created, made visible, and drawn into a 400 x 400 frame. */
 @RunWith(RobolectricTestRunner::class)
@@ -39,6 +41,13 @@ class WatchFaceTest {
     fun setUp() {
         clearDataLayer()
         PreferencesManager.initializeInstance(RuntimeEnvironment.getApplication())
+        // 2:00:00 tomorrow: the hands stay clear of the windows on the left that the frames are checked at.
+        SystemClock.setCurrentTimeMillis(Calendar.getInstance().apply {
+            add(Calendar.DAY_OF_MONTH, 1)
+            set(Calendar.HOUR_OF_DAY, 2)
+            set(Calendar.MINUTE, 0)
+            set(Calendar.SECOND, 0)
+        }.timeInMillis)
     }
 
     private fun startFace(vararg choices: Pair<String, String>) {
@@ -60,7 +69,7 @@ class WatchFaceTest {
 
     private fun colour(color: Int) = face.getColor(color)
 
-    /** How many of the four points, 30 px apart around (x, y), show the colour: a hand covers one at most. */
+    /** How many of the four points, 30 px apart around (x, y), show the colour. */
     private fun Bitmap.around(x: Int, y: Int, color: Int) =
         listOf(x - 15 to y - 15, x + 15 to y - 15, x - 15 to y + 15, x + 15 to y + 15).count { (px, py) -> getPixel(px, py) == color }
 

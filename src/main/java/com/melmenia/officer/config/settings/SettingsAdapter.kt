@@ -63,12 +63,14 @@ class SettingsAdapter(private var data: List<Settings>?, val context: Context) :
             val color = viewHolder.color
             val label = viewHolder.label
             val subLabel = viewHolder.subLabel
-            // An imageId of -1 means no image, so the circle gets a transparent background
-            // instead.
+            // An imageId of -1 means no image, so a recycled row's image is cleared and the circle
+            // gets a transparent background instead.
             if (setting.imageId != -1)
                 color.setImageResource(setting.imageId)
-            else
+            else {
+                color.setImageDrawable(null)
                 color.setBackgroundColor(Color.TRANSPARENT)
+            }
 
             label.text = setting.title
             subLabel.text = setting.value
