@@ -24,6 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowPowerManager
@@ -33,6 +34,8 @@ import java.util.Calendar
 /** The face as Wear OS runs it: created, made visible, and drawn into a 400 x 400 frame. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+// Instrumenting the face's package lets SystemClock's pinned time reach its System.currentTimeMillis().
+@Config(instrumentedPackages = ["com.melmenia.officer"])
 class WatchFaceTest {
     private lateinit var face: MyWatchFace
     private lateinit var engine: MyWatchFace.Engine
