@@ -70,10 +70,9 @@ class AmbientColorFragment : Fragment() {
                 }
                 // Same one-row header offset as the adapter, which is built from this same list.
                 val theme = ThemeConstant.ambientThemes[position - 1]
-                // Both values are stored as strings; a null themeName throws here before anything
-                // is saved or the listener is told.
-                PreferencesManager.instance.setValue("user_ambient_theme_id", "" + theme.themeId)
-                PreferencesManager.instance.setValue("user_ambient_theme_name", "" + theme.themeName!! + "")
+                // Both values are stored as strings.
+                PreferencesManager.instance.setValue("user_ambient_theme_id", theme.themeId.toString())
+                PreferencesManager.instance.setValue("user_ambient_theme_name", theme.themeName)
                 settingItemClickListener!!.onClick(theme.themeId)
             }
         }

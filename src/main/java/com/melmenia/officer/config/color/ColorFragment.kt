@@ -106,18 +106,17 @@ class ColorFragment : Fragment() {
                                 // Subtracts one for the header, the same offset ColorAdapter uses.
                                 val theme: Theme = ThemeConstant.themeList[position - 1]
 
-                                // Logs an empty string when the theme has no name.
-                                FirebaseEventLogger.getInstance(FirebaseAnalytics.getInstance(context)).logColor(theme.themeName ?: "")
+                                FirebaseEventLogger.getInstance(FirebaseAnalytics.getInstance(context)).logColor(theme.themeName)
 
                                 // The id and name are saved as strings before the host is notified
                                 // of the choice.
                                 PreferencesManager.getInstance().setValue(
                                     "user_theme_id",
-                                    "" + theme.themeId.toString()
+                                    theme.themeId.toString()
                                 )
                                 PreferencesManager.getInstance().setValue(
                                     "user_theme_name",
-                                    "" + theme.themeName!!.toString()
+                                    theme.themeName
                                 )
 
                                 settingItemClickListener!!.onClick(theme.themeId)

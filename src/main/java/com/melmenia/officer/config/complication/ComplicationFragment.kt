@@ -122,12 +122,11 @@ class ComplicationFragment : Fragment(), View.OnClickListener {
         // reached only if a location maps to a negative id.
         if (mSelectedComplicationId >= 0) {
             val supportedTypes = getSupportedComplicationTypes(complicationLocation)
-            val watchFace = activity!!.applicationContext
             // The chosen provider comes back in onActivityResult. mSelectedComplicationId records
             // which slot it belongs to.
             startActivityForResult(
                 ComplicationHelperActivity.createProviderChooserHelperIntent(
-                    watchFace, mWatchFaceComponentName, mSelectedComplicationId,
+                    activity!!.applicationContext, mWatchFaceComponentName, mSelectedComplicationId,
                     *supportedTypes
                 ),
                 COMPLICATION_CONFIG_REQUEST_CODE

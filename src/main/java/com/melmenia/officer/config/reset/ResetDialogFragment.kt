@@ -71,11 +71,11 @@ class ResetDialogFragment : Fragment(), View.OnClickListener {
                 // IndexOutOfBoundsException here.
                 var theme = ThemeConstant.themeList.get(0)
                 PreferencesManager.getInstance().setValue("user_theme_id", theme.themeId.toString())
-                PreferencesManager.getInstance().setValue("user_theme_name", theme.themeName ?: "")
+                PreferencesManager.getInstance().setValue("user_theme_name", theme.themeName)
 
                 var ambiantTheme = ThemeConstant.ambientThemes.get(0)
                 PreferencesManager.getInstance().setValue("user_ambient_theme_id", ambiantTheme.themeId.toString())
-                PreferencesManager.getInstance().setValue("user_ambient_theme_name", ambiantTheme.themeName ?: "")
+                PreferencesManager.getInstance().setValue("user_ambient_theme_name", ambiantTheme.themeName)
 
                 var timeTheme = ThemeConstant.timeList.get(0)
                 PreferencesManager.getInstance().setValue("screen_time_id", timeTheme.customTimeId.toString())

@@ -59,10 +59,9 @@ class SettingsAdapter(private var data: List<Settings>?, val context: Context) :
         if (holder is MyViewHolder) {
             // Position 0 is the header, so items are shifted by one
             val setting = data!![position - 1]
-            val viewHolder = holder
-            val color = viewHolder.color
-            val label = viewHolder.label
-            val subLabel = viewHolder.subLabel
+            val color = holder.color
+            val label = holder.label
+            val subLabel = holder.subLabel
             // An imageId of -1 means no image, so a recycled row's image is cleared and the circle
             // gets a transparent background instead.
             if (setting.imageId != -1)

@@ -3,7 +3,6 @@ package com.melmenia.officer.config.settings
 import android.app.Activity
 import android.app.Fragment
 import android.content.ActivityNotFoundException
-import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -209,7 +208,7 @@ class SettingsFragment : Fragment(), ISettingItemChangeListener {
                             }
                             8 -> {
                                 // The result comes back through onActivityResult.
-                                val intent = Intent(activity as Context, PromotionInputActivity::class.java)
+                                val intent = Intent(activity, PromotionInputActivity::class.java)
                                 startActivityForResult(intent, PROMOTION_REQ)
                             }
                         }
@@ -232,7 +231,7 @@ class SettingsFragment : Fragment(), ISettingItemChangeListener {
     override fun onSettingChange(settings: ArrayList<Settings>) {
         // Covers a call that arrives before initView has built the adapter.
         if (adapterConfig == null) {
-            adapterConfig = SettingsAdapter(settings as List<Settings>?, context)
+            adapterConfig = SettingsAdapter(settings, context)
         }
         // Kept in step with the adapter because the click handler indexes settingsList by
         // position.
