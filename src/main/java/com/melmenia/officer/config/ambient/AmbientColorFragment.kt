@@ -45,12 +45,12 @@ class AmbientColorFragment : Fragment() {
     }
 
     private fun initViews() {
-        val mOffsettingHelper = OffsettingHelper()
+        val helper = OffsettingHelper()
         view!!.findViewById<WearableRecyclerView>(R.id.color_list).setHasFixedSize(true)
         view!!.findViewById<WearableRecyclerView>(R.id.color_list).setCenterEdgeItems(true)
         view!!.findViewById<WearableRecyclerView>(R.id.color_list).setFitsSystemWindows(true)
         view!!.findViewById<WearableRecyclerView>(R.id.color_list).setBezelWidth(0.8f)
-        view!!.findViewById<WearableRecyclerView>(R.id.color_list).setOffsettingHelper(mOffsettingHelper)
+        view!!.findViewById<WearableRecyclerView>(R.id.color_list).setOffsettingHelper(helper)
         val context = this.context!!
         val ambientThemeList = ThemeConstant.ambientThemes
         adapterConfig = AmbientColorAdapter(context, ambientThemeList)

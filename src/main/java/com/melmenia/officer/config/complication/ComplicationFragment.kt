@@ -28,13 +28,13 @@ import java.util.concurrent.Executors
  * choose its data provider.
  */
 class ComplicationFragment : Fragment(), View.OnClickListener {
-    /**
-     * Replaced in initViews with the id from getComplicationId.
-     */
     private val TAG = ComplicationFragment::class.java.simpleName
     private lateinit var rootView: View
     private var mRightComplicationId = RIGHT_COMPLICATION_ID
     private var mBottomComplicationId = BOTTOM_COMPLICATION_ID
+    /**
+     * Replaced in initViews with the id from getComplicationId.
+     */
     private var mTopComplicationId = 0
     /**
      * Set to -1 in initViews so that no slot is selected until a button is tapped;
@@ -223,10 +223,10 @@ class ComplicationFragment : Fragment(), View.OnClickListener {
         }
     }
 
-    private fun storeComplicationStatus(mSelectedComplicationId: Int, complicationStatus: Boolean) {
+    private fun storeComplicationStatus(complicationId: Int, complicationStatus: Boolean) {
         // Each slot's status is stored as "1" or "0". An id outside 0–2 stores nothing but still
         // recomputes the flag below.
-        when (mSelectedComplicationId) {
+        when (complicationId) {
             TOP_COMPLICATION_ID -> {
                 PreferencesManager.getInstance()
                     .setValue("complication_top", if (complicationStatus) "1" else "0")
@@ -241,22 +241,21 @@ class ComplicationFragment : Fragment(), View.OnClickListener {
             }
         }
 
-        // A key that was never written reads as "0", which counts as off. leftOff reads the top
-        // slot's key.
-        val leftOff =
+        // A key that was never written reads as "0", which counts as off.
+        val topOff =
             PreferencesManager.getInstance().getValue("complication_top", "0") == "0"
         val rightOff =
             PreferencesManager.getInstance().getValue("complication_right", "0") == "0"
         val bottomOff =
             PreferencesManager.getInstance().getValue("complication_bottom", "0") == "0"
 
-        Log.e(TAG, "left off: $leftOff")
+        Log.e(TAG, "top off: $topOff")
         Log.e(TAG, "right off: $rightOff")
         Log.e(TAG, "bottom off: $bottomOff")
 
         // The flag is "0" only when all three slots are off. For example, top "1" with right and
         // bottom "0" gives "1".
-        if (leftOff && rightOff && bottomOff) {
+        if (topOff && rightOff && bottomOff) {
             PreferencesManager.getInstance()
                 .setValue("should_show_complication", "0")
         } else {

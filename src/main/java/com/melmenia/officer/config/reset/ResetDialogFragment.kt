@@ -73,13 +73,13 @@ class ResetDialogFragment : Fragment(), View.OnClickListener {
                 PreferencesManager.getInstance().setValue("user_theme_id", theme.themeId.toString())
                 PreferencesManager.getInstance().setValue("user_theme_name", theme.themeName)
 
-                var ambiantTheme = ThemeConstant.ambientThemes.get(0)
-                PreferencesManager.getInstance().setValue("user_ambient_theme_id", ambiantTheme.themeId.toString())
-                PreferencesManager.getInstance().setValue("user_ambient_theme_name", ambiantTheme.themeName)
+                var ambientTheme = ThemeConstant.ambientThemes.get(0)
+                PreferencesManager.getInstance().setValue("user_ambient_theme_id", ambientTheme.themeId.toString())
+                PreferencesManager.getInstance().setValue("user_ambient_theme_name", ambientTheme.themeName)
 
-                var timeTheme = ThemeConstant.timeList.get(0)
-                PreferencesManager.getInstance().setValue("screen_time_id", timeTheme.customTimeId.toString())
-                PreferencesManager.getInstance().setValue("screen_time", timeTheme.screenTime.toString())
+                var time = ThemeConstant.timeList.get(0)
+                PreferencesManager.getInstance().setValue("screen_time_id", time.customTimeId.toString())
+                PreferencesManager.getInstance().setValue("screen_time", time.screenTime.toString())
 
                 // All preferences are stored as strings, so flags and ids are written as text.
                 PreferencesManager.getInstance().setValue("user_date_value", "1")

@@ -47,14 +47,11 @@ class SettingsFragment : Fragment(), ISettingItemChangeListener {
 
     companion object {
 
-        /**
-         * The key is named "isPremium" but holds the whole settings list.
-         */
-        private var ARG_PARAM1 = "isPremium"
+        private var ARG_SETTINGS = "settings"
 
         fun newInstance(settings: ArrayList<Settings>) = SettingsFragment().apply {
             arguments = Bundle().apply {
-                putParcelableArrayList(ARG_PARAM1, settings)
+                putParcelableArrayList(ARG_SETTINGS, settings)
 
             }
         }
@@ -64,7 +61,7 @@ class SettingsFragment : Fragment(), ISettingItemChangeListener {
         super.onCreate(savedInstanceState)
         if (arguments != null) {
             // Stays null without arguments, and the adapter then shows no rows.
-            settingsList = arguments!!.getParcelableArrayList(ARG_PARAM1)
+            settingsList = arguments!!.getParcelableArrayList(ARG_SETTINGS)
         }
         // The host must implement SettingItemClickListener; the click handlers below also cast it
         // to ActivityConfig.
